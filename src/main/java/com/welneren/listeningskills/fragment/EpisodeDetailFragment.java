@@ -47,6 +47,7 @@ import com.welneren.listeningskills.MainActivity;
 import com.welneren.listeningskills.R;
 import com.welneren.listeningskills.Vocabulary;
 import com.welneren.listeningskills.baseclass.DownloadTask;
+import com.welneren.listeningskills.baseclass.EpisodeRequest;
 import com.welneren.listeningskills.baseclass.EpisodeRowArrayAdapter;
 import com.welneren.listeningskills.common.AdManager;
 import com.welneren.listeningskills.common.AppController;
@@ -1021,9 +1022,9 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     }
     /**
      * episodeId is set first, so the download, delete and favourite handlers act on the newly
-     * chosen episode. The episode completes here only when the local database has it and it has a
-     * transcript or vocabulary. Otherwise nothing else is done here, and the loading dialog is
-     * left showing.
+     * chosen episode. The episode completes here when the local database has it with a transcript
+     * or vocabulary. Otherwise it is fetched by EpisodeRequest, which completes it later, and the
+     * loading dialog shows until then.
      */
     public void LoadEpisode(String id,int position,Boolean showAds) {
         episodeId = id;
@@ -1047,6 +1048,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                         activity.mainEpisodesArray.add(activity.currentEpisode);
                     }
                 }
+            } else {
+                new EpisodeRequest(this, position, showAds).execute(id);
             }
     }
     private void setVocabularyButton(){

@@ -536,7 +536,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
                     calendar.setTime(episode.getOriginalPublishedDate());
                     int year = calendar.get(Calendar.YEAR);
                     if(year > 0){
-                        String key = category + year;
+                        String key = category + "_" + year;
                         ArrayList<Episode> episodesData = getEpisodesFromApplication(key);
                         if(episodesData != null && episodesData.size() > 0)
                             activity.mainEpisodesArray = episodesData;

@@ -1,0 +1,7 @@
+package com.welneren.listeningskills.common;
+
+/**
+ * A key with its stored value, kept in MyStoreObjectList.
+ */
+public class MyStoreObject<K, V> {
+}
