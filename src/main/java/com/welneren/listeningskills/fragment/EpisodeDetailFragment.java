@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -356,15 +357,15 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     public void UpdateVocabulariesGrammarPage()
     {
         LinearLayout mainLayout = view.findViewById(R.id.lnlVocabGrammar);
-        // Old containers are cleared before the rebuild. The containers with ids 1, 2 and 3 are
-        // always added, even when a section has no text, so summary, vocabulary and grammar keep
+        // Old containers are cleared before the rebuild. The three containers, each with an id of
+        // its own that no other view holds, such as the page dots, are always added, even when a section has no text, so summary, vocabulary and grammar keep
         // their order. The literal text "null" counts as an empty section.
         mainLayout.removeAllViews();
         if(activity.currentEpisode!=null){
             FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             FrameLayout linearLayoutSummary = new FrameLayout(context);
-            int genericId = 1;
+            int genericId = ViewCompat.generateViewId();
             linearLayoutSummary.setId(genericId);
             mainLayout.addView(linearLayoutSummary);
             if(!activity.currentEpisode.getSummary().equals("null")&&!activity.currentEpisode.getSummary().equals("")) {
@@ -373,7 +374,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             }
 
             FrameLayout linearLayoutVocab = new FrameLayout(context);
-            int genericIdVocab = 2;
+            int genericIdVocab = ViewCompat.generateViewId();
             linearLayoutVocab.setId(genericIdVocab);
             mainLayout.addView(linearLayoutVocab);
             if(!activity.currentEpisode.getVocabulary().equals("null")&&!activity.currentEpisode.getVocabulary().equals("")) {
@@ -381,7 +382,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                 ft.add(linearLayoutVocab.getId(), vocabFragment);
             }
             FrameLayout linearLayoutGrammar = new FrameLayout(context);
-            int genericIdGrammar = 3;
+            int genericIdGrammar = ViewCompat.generateViewId();
             linearLayoutGrammar.setId(genericIdGrammar);
             mainLayout.addView(linearLayoutGrammar);
             if(!activity.currentEpisode.getGrammar().equals("null")&&!activity.currentEpisode.getGrammar().equals("")) {

@@ -1,0 +1,186 @@
+package com.welneren.listeningskills;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.example.jean.jcplayer.general.JcStatus;
+import com.welneren.listeningskills.common.AppController;
+import com.welneren.listeningskills.database.DBHelper;
+import com.welneren.listeningskills.fragment.EpisodeCategoryFragment;
+import com.welneren.listeningskills.fragment.EpisodeDetailFragment;
+import com.welneren.listeningskills.fragment.HomeFragment;
+import com.welneren.listeningskills.model.Episode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+import sampleserver.SampleServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeDetailTest {
+    private MainActivity activity;
+    private final DBHelper db = AppController.getInstance().getDBHelper();
+
+    @Before
+    public void openTheHomePage() throws Exception {
+        SampleServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        PreferenceManager.getDefaultSharedPreferences(AppController.getInstance()).edit().putBoolean("example_switch", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Idle.until(() -> homeList() != null && homeList().getAdapter() != null);
+    }
+
+    private ListView homeList() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.home_list);
+            }
+        }
+        return null;
+    }
+
+    private EpisodeDetailFragment detail() {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return fragment instanceof EpisodeDetailFragment ? (EpisodeDetailFragment) fragment : null;
+    }
+
+    private EpisodeDetailFragment openRow(int position) throws Exception {
+        homeList().getAdapter().getView(position, null, homeList()).performClick();
+        Idle.until(() -> detail() != null && detail().episodeRowListView != null);
+        return detail();
+    }
+
+    private static ListView list(EpisodeDetailFragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @Test
+    public void aRowOpensTheEpisodeWithItsPagesAndTheListLoadsAnother() throws Exception {
+        EpisodeDetailFragment fragment = openRow(2);
+
+        assertEquals("101", activity.currentEpisode.getId());
+        assertEquals(4, list(fragment, R.id.episodesListview).getAdapter().getCount());
+        assertEquals(4, list(fragment, R.id.episoderowListview).getAdapter().getCount());
+        Idle.until(() -> ((TextView) activity.findViewById(R.id.tvSummaryContent)) != null);
+        assertEquals("How to talk about things that started in the past and still matter now.",
+                ((TextView) activity.findViewById(R.id.tvSummaryContent)).getText().toString());
+        assertEquals("101", fragment.getView().<com.example.jean.jcplayer.view.JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
+
+        ListView episodes = list(fragment, R.id.episodesListview);
+        episodes.getAdapter().getView(0, null, episodes).performClick();
+        Idle.until(() -> "109".equals(activity.currentEpisode.getId()));
+        assertEquals("109", fragment.getView().<com.example.jean.jcplayer.view.JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
+    }
+
+    @Test
+    public void transcriptRowsDrawTablesLinkWordsAndFollowThePlayer() throws Exception {
+        EpisodeDetailFragment fragment = openRow(2);
+        ListView rows = list(fragment, R.id.episoderowListview);
+
+        ViewGroup tableRow = (ViewGroup) rows.getAdapter().getView(2, null, rows).findViewById(R.id.play_row).getParent();
+        assertTrue(((ViewGroup) tableRow.getChildAt(1)).getChildAt(0) instanceof TableLayout);
+
+        ViewGroup textRow = (ViewGroup) ((ViewGroup) rows.getAdapter().getView(1, null, rows).findViewById(R.id.play_row).getParent()).getChildAt(1);
+        TextView line = (TextView) ((LinearLayout) textRow.getChildAt(0)).getChildAt(0);
+        assertEquals("Today we look at one verb tense, the present perfect.", line.getText().toString());
+        ClickableSpan[] links = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(line);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("the form of a verb that shows time", ((TextView) dialog.findViewById(R.id.mean)).getText().toString());
+        dialog.findViewById(R.id.love).performClick();
+        assertEquals("Using the Present Perfect", db.getVocabularyByName("tense", "101").getEpisodeName());
+        dialog.findViewById(R.id.love).performClick();
+        assertNull(db.getVocabularyByName("tense", "101"));
+
+        fragment.onTimeChanged(new JcStatus(null, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        View highlighted = fragment.getViewColorByPosition(1, fragment.episodeRowListView);
+        assertEquals(0xFFD3DAE0, ((ColorDrawable) highlighted.getBackground()).getColor());
+    }
+
+    @Test
+    public void theVocabularyPageSavesAndRemovesAWordForTheEpisode() throws Exception {
+        openRow(2);
+        Idle.until(() -> activity.findViewById(R.id.listVocab) != null);
+        ListView words = activity.findViewById(R.id.listVocab);
+        ImageButton heart = words.getAdapter().getView(0, null, words).findViewById(R.id.love);
+
+        heart.performClick();
+        Vocabulary saved = db.getVocabularyByName("tense", "101");
+        assertEquals("EG", saved.getEpisodeCategory());
+        heart.performClick();
+        assertNull(db.getVocabularyByName("tense", "101"));
+    }
+
+    @Test
+    public void downloadStoresTheAudioAndDeleteRestoresTheOriginalUrl() throws Exception {
+        EpisodeDetailFragment fragment = openRow(2);
+        File audio = new File(activity.getFilesDir(), "VOA/101.mp3");
+
+        fragment.getView().findViewById(R.id.download).performClick();
+        Idle.until(() -> db.getEpisode("101").getDownLoad());
+        assertTrue(audio.exists());
+        assertEquals(audio.getAbsolutePath(), db.getEpisode("101").getFileUrl());
+
+        fragment.getView().findViewById(R.id.download).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(audio.exists());
+        Episode stored = db.getEpisode("101");
+        assertFalse(stored.getDownLoad());
+        assertEquals("https://api.example/files/audio/lesson.mp3", stored.getFileUrl());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsReturnsToTheHomeTabs() throws Exception {
+        EpisodeDetailFragment fragment = openRow(0);
+        View root = fragment.getView();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+
+        root.dispatchKeyEvent(back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(detail());
+        root.dispatchKeyEvent(back);
+        root.dispatchKeyEvent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof EpisodeCategoryFragment);
+    }
+}
