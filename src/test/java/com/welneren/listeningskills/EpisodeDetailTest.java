@@ -63,7 +63,7 @@ public class EpisodeDetailTest {
         });
         PreferenceManager.getDefaultSharedPreferences(AppController.getInstance()).edit().putBoolean("example_switch", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Idle.until(() -> homeList() != null && homeList().getAdapter() != null);
+        Screens.idleUntil(() -> homeList() != null && homeList().getAdapter() != null);
     }
 
     private ListView homeList() {
@@ -82,7 +82,7 @@ public class EpisodeDetailTest {
 
     private EpisodeDetailFragment openRow(int position) throws Exception {
         homeList().getAdapter().getView(position, null, homeList()).performClick();
-        Idle.until(() -> detail() != null && detail().episodeRowListView != null);
+        Screens.idleUntil(() -> detail() != null && detail().episodeRowListView != null);
         return detail();
     }
 
@@ -97,14 +97,14 @@ public class EpisodeDetailTest {
         assertEquals("101", activity.currentEpisode.getId());
         assertEquals(4, list(fragment, R.id.episodesListview).getAdapter().getCount());
         assertEquals(4, list(fragment, R.id.episoderowListview).getAdapter().getCount());
-        Idle.until(() -> ((TextView) activity.findViewById(R.id.tvSummaryContent)) != null);
+        Screens.idleUntil(() -> ((TextView) activity.findViewById(R.id.tvSummaryContent)) != null);
         assertEquals("How to talk about things that started in the past and still matter now.",
                 ((TextView) activity.findViewById(R.id.tvSummaryContent)).getText().toString());
         assertEquals("101", fragment.getView().<com.example.jean.jcplayer.view.JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
 
         ListView episodes = list(fragment, R.id.episodesListview);
         episodes.getAdapter().getView(0, null, episodes).performClick();
-        Idle.until(() -> "109".equals(activity.currentEpisode.getId()));
+        Screens.idleUntil(() -> "109".equals(activity.currentEpisode.getId()));
         assertEquals("109", fragment.getView().<com.example.jean.jcplayer.view.JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
     }
 
@@ -138,7 +138,7 @@ public class EpisodeDetailTest {
     @Test
     public void theVocabularyPageSavesAndRemovesAWordForTheEpisode() throws Exception {
         openRow(2);
-        Idle.until(() -> activity.findViewById(R.id.listVocab) != null);
+        Screens.idleUntil(() -> activity.findViewById(R.id.listVocab) != null);
         ListView words = activity.findViewById(R.id.listVocab);
         ImageButton heart = words.getAdapter().getView(0, null, words).findViewById(R.id.love);
 
@@ -155,7 +155,7 @@ public class EpisodeDetailTest {
         File audio = new File(activity.getFilesDir(), "VOA/101.mp3");
 
         fragment.getView().findViewById(R.id.download).performClick();
-        Idle.until(() -> db.getEpisode("101").getDownLoad());
+        Screens.idleUntil(() -> db.getEpisode("101").getDownLoad());
         assertTrue(audio.exists());
         assertEquals(audio.getAbsolutePath(), db.getEpisode("101").getFileUrl());
 

@@ -1,20 +1,27 @@
 package com.welneren.listeningskills;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.welneren.listeningskills.baseclass.DownloadTask;
 import com.welneren.listeningskills.baseclass.EpisodeRequest;
 import com.welneren.listeningskills.common.AppController;
+import com.welneren.listeningskills.controls.basecontrol.BaseRadioGroup;
+import com.welneren.listeningskills.database.DBHelper;
+import com.welneren.listeningskills.fragment.EpisodeCategoryFragment;
 import com.welneren.listeningskills.fragment.HomeFragment;
+import com.welneren.listeningskills.fragment.QuestionFragment;
 import com.welneren.listeningskills.fragment.SearchResultFragment;
 import com.welneren.listeningskills.interfaces.onDownloadEpisodeComplete;
 import com.welneren.listeningskills.interfaces.onLoadEpisodeComplete;
@@ -69,7 +76,7 @@ public class NetworkScreensTest {
     @Test
     public void homePageListsTheFetchedEpisodesAndStoresThem() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Idle.until(() -> homeList(activity) != null && homeList(activity).getAdapter() != null);
+        Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null);
 
         assertEquals(4, titles(homeList(activity)).size());
         assertEquals("Robots That Deliver Lunch", titles(homeList(activity)).get(0));
@@ -78,20 +85,11 @@ public class NetworkScreensTest {
                 AppController.getInstance().getDBHelper().getEpisode("104").getSummary());
     }
 
-    static MenuItem menuItem(MainActivity activity, String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(menu.getItem(i).getTitle().toString())) return menu.getItem(i);
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     @Test
     public void aYearTabListsOnlyThatYearsEpisodes() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onOptionsItemSelected(menuItem(activity, "Everyday Grammar"));
-        Idle.until(() -> ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).getText().equals("2026")
+        Screens.choose(activity, "Everyday Grammar");
+        Screens.idleUntil(() -> ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).getText().equals("2026")
                 && homeList(activity) != null && homeList(activity).getAdapter() != null);
 
         assertEquals(Arrays.asList("Using the Present Perfect", "Phrasal Verbs at Work"), titles(homeList(activity)));
@@ -100,14 +98,14 @@ public class NetworkScreensTest {
     @Test
     public void searchListsTheMatchingEpisodesOrNone() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchView searchView = (SearchView) menuItem(activity, "Search").getActionView();
+        SearchView searchView = (SearchView) Screens.menuItem(activity, "Search").getActionView();
 
         searchView.setQuery("sleep", true);
-        Idle.until(() -> searchList(activity) != null && searchList(activity).getAdapter() != null);
+        Screens.idleUntil(() -> searchList(activity) != null && searchList(activity).getAdapter() != null);
         assertEquals(Arrays.asList("Sleep and Memory"), titles(searchList(activity)));
 
         searchView.setQuery("volcano", true);
-        Idle.until(() -> searchList(activity) != null && searchList(activity).getAdapter() != null
+        Screens.idleUntil(() -> searchList(activity) != null && searchList(activity).getAdapter() != null
                 && searchList(activity).getAdapter().getCount() == 0);
     }
 
@@ -126,7 +124,7 @@ public class NetworkScreensTest {
                 loaded[0] = episode;
             }
         }, 0, false).execute("101");
-        Idle.until(() -> loaded[0] != null);
+        Screens.idleUntil(() -> loaded[0] != null);
 
         assertEquals("Form: have or has + past participle.\r\nExample: She has visited Boston twice.", loaded[0].getGrammar());
         assertEquals(2, loaded[0].getVocabularies().size());
@@ -149,7 +147,7 @@ public class NetworkScreensTest {
         };
         new DownloadTask(activity, listener, "109", new ProgressDialog(activity))
                 .execute("https://api.example/files/audio/missing-109.mp3", "https://api.example/files/audio/lesson.mp3");
-        Idle.until(() -> result[0] != null);
+        Screens.idleUntil(() -> result[0] != null);
         assertTrue(result[0]);
         File saved = new File(activity.getFilesDir(), "VOA/109.mp3");
         assertEquals(new File("stubs/server/files/audio/lesson.mp3").length(), saved.length());
@@ -157,7 +155,125 @@ public class NetworkScreensTest {
         result[0] = null;
         new DownloadTask(activity, listener, "111", new ProgressDialog(activity))
                 .execute("https://api.example/files/audio/missing-111.mp3", "https://api.example/files/audio/gone-111.mp3");
-        Idle.until(() -> result[0] != null);
+        Screens.idleUntil(() -> result[0] != null);
         assertFalse(result[0]);
+    }
+
+    @Test
+    public void aListFetchedTodayIsReadBackFromTheDatabaseUntilPulledToRefresh() throws Exception {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleUntil(() -> homeList(first) != null && homeList(first).getAdapter() != null);
+        Episode newer = new Episode();
+        newer.setId("900");
+        newer.setEpisodeName("Stored after the fetch");
+        newer.setPublishedDate("2027-01-01");
+        AppController.getInstance().getDBHelper().insertEpisode(newer, false, false);
+
+        final MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleUntil(() -> homeList(second) != null && homeList(second).getAdapter() != null);
+        assertEquals(5, titles(homeList(second)).size());
+        assertEquals("Stored after the fetch", titles(homeList(second)).get(0));
+
+        homeFragment(second).onRefresh();
+        Screens.idleUntil(() -> homeList(second).getAdapter().getCount() == 4);
+        assertEquals("Robots That Deliver Lunch", titles(homeList(second)).get(0));
+
+        second.getPreferences(Context.MODE_PRIVATE).edit().putString("HomePage", "2020-01-01").commit();
+        final MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleUntil(() -> homeList(third) != null && homeList(third).getAdapter() != null);
+        assertEquals(4, titles(homeList(third)).size());
+    }
+
+    private static HomeFragment homeFragment(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) return (HomeFragment) fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void theHeartOfARowTogglesTheFavourite() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null);
+        ListView list = homeList(activity);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
+        assertTrue(AppController.getInstance().getDBHelper().getEpisode("104").getFavourite());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
+        assertFalse(AppController.getInstance().getDBHelper().getEpisode("104").getFavourite());
+    }
+
+    @Test
+    public void aSearchResultNotStoredOpensFromTheApi() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((SearchView) Screens.menuItem(activity, "Search").getActionView()).setQuery("Sleep", true);
+        Screens.idleUntil(() -> searchList(activity) != null && searchList(activity).getAdapter() != null);
+
+        ListView results = searchList(activity);
+        results.getAdapter().getView(0, null, results).performClick();
+        Screens.idleUntil(() -> activity.currentEpisode != null && "110".equals(activity.currentEpisode.getId()));
+        assertEquals("Notice the verb after can: can weaken, not can weakens.", activity.currentEpisode.getGrammar());
+        Screens.idleUntil(() -> activity.findViewById(R.id.tvGrammarContent) != null);
+        assertEquals("Notice the verb after can: can weaken, not can weakens.",
+                ((TextView) activity.findViewById(R.id.tvGrammarContent)).getText().toString().trim());
+    }
+
+    @Test
+    public void theQuestionsOfTheCurrentEpisodeShowWithTheirAnswerControls() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Episode current = new Episode();
+        current.setId("101");
+        activity.currentEpisode = current;
+        Screens.choose(activity, "Questions");
+        Screens.idleUntil(() -> questionViews(activity).size() == 6);
+
+        List<View> questions = questionViews(activity);
+        assertEquals("Which sentence uses the present perfect?",
+                ((TextView) questions.get(0).findViewById(R.id.txtQuestionText)).getText().toString());
+        BaseRadioGroup choices = (BaseRadioGroup) ((ViewGroup) questions.get(0)).getChildAt(4);
+        assertEquals(2, choices.getChildCount());
+        assertEquals(3, ((ViewGroup) questions.get(2)).getChildCount() - 4);
+        assertTrue(((ViewGroup) questions.get(4).findViewById(R.id.lnlQuestion)).getChildAt(0) instanceof TableLayout);
+        assertEquals(View.VISIBLE, questions.get(1).findViewById(R.id.lnldescription).getVisibility());
+        assertEquals(View.GONE, questions.get(0).findViewById(R.id.lnldescription).getVisibility());
+    }
+
+    private static List<View> questionViews(MainActivity activity) {
+        List<View> views = new ArrayList<>();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment instanceof QuestionFragment && fragment.getView() != null) {
+            ViewGroup list = (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
+            for (int i = 0; i < list.getChildCount(); i++) views.add(list.getChildAt(i));
+        }
+        return views;
+    }
+
+    @Test
+    public void yourWordsListsFiltersAndOpensTheEpisodeOfAWord() throws Exception {
+        DBHelper db = AppController.getInstance().getDBHelper();
+        db.insertVocabulary("harvest", "the crops that are gathered", "104", "City Gardens Grow on Rooftops", "AIIS");
+        db.insertVocabulary("tense", "the form of a verb that shows time", "101", "Using the Present Perfect", "EG");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.choose(activity, "Your words");
+        ListView words = activity.findViewById(R.id.list_yourword);
+        assertEquals(2, words.getAdapter().getCount());
+
+        ((EditText) activity.findViewById(R.id.vocab_search)).setText("Rooftops");
+        words = activity.findViewById(R.id.list_yourword);
+        assertEquals(1, words.getAdapter().getCount());
+        View row = words.getAdapter().getView(0, null, words);
+        ((ViewGroup) row.findViewById(R.id.lnl_episodes)).getChildAt(0).performClick();
+        Screens.idleUntil(() -> activity.currentEpisode != null && "104".equals(activity.currentEpisode.getId()));
+    }
+
+    @Test
+    public void backOnAListScreenReturnsToTheHomeTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.choose(activity, "Your words");
+        Fragment words = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+
+        words.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof EpisodeCategoryFragment);
     }
 }
