@@ -8,6 +8,7 @@ import android.preference.ListPreference;
 import android.preference.SwitchPreference;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,5 +147,37 @@ public class MainActivityTest {
         assertEquals(16, config.getTextSize());
         assertTrue(config.isAutoScroll());
         assertEquals(1, config.getSyncSource());
+    }
+
+    @Test
+    public void deleteOnARecentRowRemovesTheAudioAndRestoresTheUrl() throws Exception {
+        Context context = AppController.getInstance();
+        File audio = new File(context.getFilesDir(), "VOA/702.mp3");
+        audio.getParentFile().mkdirs();
+        new FileOutputStream(audio).close();
+        Episode episode = new Episode();
+        episode.setId("702");
+        episode.setFileUrl("https://api.example/files/audio/lesson.mp3");
+        DBHelper db = AppController.getInstance().getDBHelper();
+        db.insertEpisode(episode, true, false);
+        episode.setFileUrl(audio.getAbsolutePath());
+        db.updateEpisode(episode, true, true);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EpisodeFragment recent = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EpisodeFragment) recent = (EpisodeFragment) fragment;
+        }
+        ListView list = recent.getListView();
+        View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.btndelete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+
+        assertFalse(audio.exists());
+        Episode stored = db.getEpisode("702");
+        assertFalse(stored.getDownLoad());
+        assertTrue(stored.getFavourite());
+        assertEquals("https://api.example/files/audio/lesson.mp3", stored.getFileUrl());
     }
 }

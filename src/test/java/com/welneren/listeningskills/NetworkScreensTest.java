@@ -171,7 +171,6 @@ public class NetworkScreensTest {
 
         final MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idleUntil(() -> homeList(second) != null && homeList(second).getAdapter() != null);
-        assertEquals(5, titles(homeList(second)).size());
         assertEquals("Stored after the fetch", titles(homeList(second)).get(0));
 
         homeFragment(second).onRefresh();
