@@ -7,9 +7,6 @@ cd "$(dirname "$0")/.."
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 
-extract() { # $1 = jar, $2 = folder; unzip says 11 for a jar with nothing but META-INF
-  unzip -q -o "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
-}
 unpack() { # $1 = folder of .aar files, $2 = where their classes go
   mkdir -p "$2"
   for aar in "$1"/*.aar; do
@@ -17,10 +14,10 @@ unpack() { # $1 = folder of .aar files, $2 = where their classes go
     dir="${aar%.aar}"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && extract "$jar" "$2"
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$2"
     done
   done
-  return 0
+  rm -rf "$2/META-INF"
 }
 unpack $target/aars/main $target/classes
 unpack $target/aars/test $target/test-aar-classes

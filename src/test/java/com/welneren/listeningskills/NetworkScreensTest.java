@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +130,10 @@ public class NetworkScreensTest {
         assertEquals("Form: have or has + past participle.\r\nExample: She has visited Boston twice.", loaded[0].getGrammar());
         assertEquals(2, loaded[0].getVocabularies().size());
         assertEquals("tense", loaded[0].getVocabularies().get(0).getVocab());
+        Field synonyms = Vocabulary.class.getDeclaredField("synonyms");
+        synonyms.setAccessible(true);
+        List<Vocabulary> tenseSynonyms = (List<Vocabulary>) synonyms.get(loaded[0].getVocabularies().get(0));
+        assertEquals("verb form", tenseSynonyms.get(0).getVocab());
         assertEquals(6, loaded[0].getQuestions().size());
         Answer hinted = loaded[0].getQuestions().get(5).getAnswers().get(0);
         assertEquals("(1)", hinted.getHint());
