@@ -357,9 +357,10 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     public void UpdateVocabulariesGrammarPage()
     {
         LinearLayout mainLayout = view.findViewById(R.id.lnlVocabGrammar);
-        // Old containers are cleared before the rebuild. The three containers, each with an id of
-        // its own that no other view holds, such as the page dots, are always added, even when a section has no text, so summary, vocabulary and grammar keep
-        // their order. The literal text "null" counts as an empty section.
+        // Old containers are cleared before the rebuild. The three containers, each with an id no
+        // other view holds (the page dots take generated ids too), are always added, even when a
+        // section has no text, so summary, vocabulary and grammar keep their order. The literal
+        // text "null" counts as an empty section.
         mainLayout.removeAllViews();
         if(activity.currentEpisode!=null){
             FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
