@@ -3,9 +3,12 @@ package com.welneren.listeningskills;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,8 +21,9 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.example.jean.jcplayer.general.JcStatus;
+import com.example.jean.jcplayer.view.JcPlayerView;
 import com.welneren.listeningskills.common.AppController;
+import com.welneren.listeningskills.common.Utils;
 import com.welneren.listeningskills.database.DBHelper;
 import com.welneren.listeningskills.fragment.EpisodeCategoryFragment;
 import com.welneren.listeningskills.fragment.EpisodeDetailFragment;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -68,7 +73,7 @@ public class EpisodeDetailTest {
 
     private ListView homeList() {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment && fragment.getView() != null) {
+            if (fragment instanceof HomeFragment && fragment.isVisible()) {
                 return fragment.getView().findViewById(R.id.home_list);
             }
         }
@@ -90,6 +95,11 @@ public class EpisodeDetailTest {
         return fragment.getView().findViewById(id);
     }
 
+    private static TextView textLine(ListView rows, int position) {
+        ViewGroup textRow = (ViewGroup) ((ViewGroup) rows.getAdapter().getView(position, null, rows).findViewById(R.id.play_row).getParent()).getChildAt(1);
+        return (TextView) ((LinearLayout) textRow.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void aRowOpensTheEpisodeWithItsPagesAndTheListLoadsAnother() throws Exception {
         EpisodeDetailFragment fragment = openRow(2);
@@ -100,12 +110,12 @@ public class EpisodeDetailTest {
         Screens.idleUntil(() -> ((TextView) activity.findViewById(R.id.tvSummaryContent)) != null);
         assertEquals("How to talk about things that started in the past and still matter now.",
                 ((TextView) activity.findViewById(R.id.tvSummaryContent)).getText().toString());
-        assertEquals("101", fragment.getView().<com.example.jean.jcplayer.view.JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
+        assertEquals("101", fragment.getView().<JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
 
         ListView episodes = list(fragment, R.id.episodesListview);
         episodes.getAdapter().getView(0, null, episodes).performClick();
         Screens.idleUntil(() -> "109".equals(activity.currentEpisode.getId()));
-        assertEquals("109", fragment.getView().<com.example.jean.jcplayer.view.JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
+        assertEquals("109", fragment.getView().<JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getId());
     }
 
     @Test
@@ -116,8 +126,7 @@ public class EpisodeDetailTest {
         ViewGroup tableRow = (ViewGroup) rows.getAdapter().getView(2, null, rows).findViewById(R.id.play_row).getParent();
         assertTrue(((ViewGroup) tableRow.getChildAt(1)).getChildAt(0) instanceof TableLayout);
 
-        ViewGroup textRow = (ViewGroup) ((ViewGroup) rows.getAdapter().getView(1, null, rows).findViewById(R.id.play_row).getParent()).getChildAt(1);
-        TextView line = (TextView) ((LinearLayout) textRow.getChildAt(0)).getChildAt(0);
+        TextView line = textLine(rows, 1);
         assertEquals("Today we look at one verb tense, the present perfect.", line.getText().toString());
         ClickableSpan[] links = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
         assertEquals(1, links.length);
@@ -129,8 +138,9 @@ public class EpisodeDetailTest {
         dialog.findViewById(R.id.love).performClick();
         assertNull(db.getVocabularyByName("tense", "101"));
 
-        fragment.onTimeChanged(new JcStatus(null, 5000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.play_row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         View highlighted = fragment.getViewColorByPosition(1, fragment.episodeRowListView);
         assertEquals(0xFFD3DAE0, ((ColorDrawable) highlighted.getBackground()).getColor());
     }
@@ -150,7 +160,7 @@ public class EpisodeDetailTest {
     }
 
     @Test
-    public void downloadStoresTheAudioAndDeleteRestoresTheOriginalUrl() throws Exception {
+    public void downloadStoresTheAudioForThePlaylistAndDeleteRestoresTheOriginalUrl() throws Exception {
         EpisodeDetailFragment fragment = openRow(2);
         File audio = new File(activity.getFilesDir(), "VOA/101.mp3");
 
@@ -158,6 +168,16 @@ public class EpisodeDetailTest {
         Screens.idleUntil(() -> db.getEpisode("101").getDownLoad());
         assertTrue(audio.exists());
         assertEquals(audio.getAbsolutePath(), db.getEpisode("101").getFileUrl());
+        ImageButton download = fragment.getView().findViewById(R.id.download);
+        assertEquals(R.drawable.delete, shadowOf(download.getDrawable()).getCreatedFromResId());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.idleUntil(() -> detail() == null && homeList() != null && homeList().getAdapter() != null);
+        int position = 0;
+        while (!"101".equals(((Episode) homeList().getAdapter().getItem(position)).getId())) position++;
+        fragment = openRow(position);
+        assertEquals(audio.getAbsolutePath(), fragment.getView().<JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getPath());
 
         fragment.getView().findViewById(R.id.download).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -167,6 +187,27 @@ public class EpisodeDetailTest {
         Episode stored = db.getEpisode("101");
         assertFalse(stored.getDownLoad());
         assertEquals("https://api.example/files/audio/lesson.mp3", stored.getFileUrl());
+
+        activity.currentEpisode.setFileUrl("https://api.example/files/audio/missing-101.mp3");
+        fragment.getView().findViewById(R.id.download).performClick();
+        Screens.idleUntil(() -> "Download error: false".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(audio.exists());
+    }
+
+    @Test
+    public void theSettingsScreenWritesWhatTheAppReadsAndTheLargestTextSizesTheTranscript() throws Exception {
+        Screens.choose(activity, "Settings");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        ((ListPreference) settings.findPreference("example_list")).setValue("2");
+        ((SwitchPreference) settings.findPreference("example_switch")).setChecked(false);
+        ((ListPreference) settings.findPreference("sync_data")).setValue("1");
+        assertFalse(Utils.getUserSettings().isAutoScroll());
+        assertEquals(1, Utils.getUserSettings().getSyncSource());
+
+        TextView line = textLine(list(openRow(2), R.id.episoderowListview), 1);
+        assertEquals(16 * activity.getResources().getDisplayMetrics().scaledDensity, line.getTextSize(), 0.01);
     }
 
     @Test

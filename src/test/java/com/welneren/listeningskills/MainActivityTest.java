@@ -1,11 +1,8 @@
 package com.welneren.listeningskills;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.ListPreference;
-import android.preference.SwitchPreference;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,11 +11,9 @@ import android.widget.TextView;
 
 import com.welneren.listeningskills.common.AppController;
 import com.welneren.listeningskills.common.RemoteConfig;
-import com.welneren.listeningskills.common.Utils;
 import com.welneren.listeningskills.database.DBHelper;
 import com.welneren.listeningskills.fragment.EpisodeFragment;
 import com.welneren.listeningskills.model.Episode;
-import com.welneren.listeningskills.model.UserConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,34 +60,8 @@ public class MainActivityTest {
         assertEquals("A stored episode", title.getText().toString());
     }
 
-    private static List<String> tabTitles(MainActivity activity) {
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        return titles;
-    }
-
     @Test
-    public void eachCategoryOfTheMenuGetsItsTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        Screens.choose(activity, "Everyday Grammar");
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        List<String> years = tabTitles(activity);
-        assertEquals(year - 2016, years.size());
-        assertEquals(String.valueOf(year), years.get(0));
-        assertEquals("2017", years.get(years.size() - 1));
-
-        Screens.choose(activity, "As It Is & US History");
-        assertEquals(Arrays.asList("As It Is", "US History"), tabTitles(activity));
-        Screens.choose(activity, "America's Presidents, Stories & Parks");
-        assertEquals(Arrays.asList("America's Presidents", "American Stories", "National Parks"), tabTitles(activity));
-        Screens.choose(activity, "What's Trending Today");
-        assertEquals(Arrays.asList(""), tabTitles(activity));
-    }
-
-    @Test
-    public void theFirstStartMovesTheOldPreferencesIntoTheDatabase() throws Exception {
+    public void theFirstStartMovesTheOldPreferencesIntoTheDatabaseAndTheNextDoesNot() throws Exception {
         Context context = AppController.getInstance();
         File folder = new File(context.getFilesDir(), "VOA");
         folder.mkdirs();
@@ -120,6 +85,12 @@ public class MainActivityTest {
         assertFalse(old.contains("EPISODE_DOWNLOAD"));
         assertFalse(new File(folder, "TRANSCRIPT_301.txt").exists());
         assertEquals("Complete migrate data", ShadowToast.getTextOfLatestToast());
+
+        old.edit().putString("EPISODE_FAVOURITE", "303_Lakes").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(old.contains("EPISODE_FAVOURITE"));
+        assertEquals(null, db.getEpisode("303"));
     }
 
     @Test
@@ -128,25 +99,6 @@ public class MainActivityTest {
 
         assertEquals("https://api.example/odata/", RemoteConfig.getInstance().getApi());
         assertEquals("ADMOB", RemoteConfig.getInstance().getAdsType());
-    }
-
-    @Test
-    public void settingsOpenFromTheMenuAndHoldTheKeysTheAppReads() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.choose(activity, "Settings");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
-
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
-        ListPreference textSize = (ListPreference) settings.findPreference("example_list");
-        textSize.setValue("2");
-        ((SwitchPreference) settings.findPreference("example_switch")).setChecked(true);
-        ((ListPreference) settings.findPreference("sync_data")).setValue("1");
-
-        UserConfig config = Utils.getUserSettings();
-        assertEquals(16, config.getTextSize());
-        assertTrue(config.isAutoScroll());
-        assertEquals(1, config.getSyncSource());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.welneren.listeningskills.common.AppController;
 import com.welneren.listeningskills.controls.basecontrol.BaseRadioGroup;
 import com.welneren.listeningskills.database.DBHelper;
 import com.welneren.listeningskills.fragment.EpisodeCategoryFragment;
+import com.welneren.listeningskills.fragment.EpisodeFragment;
 import com.welneren.listeningskills.fragment.HomeFragment;
 import com.welneren.listeningskills.fragment.QuestionFragment;
 import com.welneren.listeningskills.fragment.SearchResultFragment;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import sampleserver.SampleServer;
@@ -86,14 +89,50 @@ public class NetworkScreensTest {
                 AppController.getInstance().getDBHelper().getEpisode("104").getSummary());
     }
 
+    private static List<String> tabTitles(MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+
     @Test
-    public void aYearTabListsOnlyThatYearsEpisodes() throws Exception {
+    public void eachCategoryGetsItsTabsAndListsItsOwnSampleEpisodes() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        String[][] categories = {
+                {"Everyday Grammar", "Using the Present Perfect", "Phrasal Verbs at Work"},
+                {"As It Is & US History", "City Gardens Grow on Rooftops"},
+                {"America's Presidents, Stories & Parks", "A President Who Loved Books"},
+                {"What's Trending Today", "Robots That Deliver Lunch"}};
+        List<List<String>> tabs = Arrays.asList(null, Arrays.asList("As It Is", "US History"),
+                Arrays.asList("America's Presidents", "American Stories", "National Parks"), Arrays.asList(""));
+        for (int i = 0; i < categories.length; i++) {
+            Screens.choose(activity, categories[i][0]);
+            final List<String> expected = Arrays.asList(categories[i]).subList(1, categories[i].length);
+            Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null
+                    && titles(homeList(activity)).equals(expected));
+            if (tabs.get(i) != null) assertEquals(tabs.get(i), tabTitles(activity));
+        }
+        Screens.choose(activity, "Everyday Grammar");
+        List<String> years = tabTitles(activity);
+        assertEquals(year - 2016, years.size());
+        assertEquals(String.valueOf(year), years.get(0));
+        assertEquals("2017", years.get(years.size() - 1));
+    }
+
+    @Test
+    public void anEpisodeOpenedFromAYearTabGetsThatYearsList() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.choose(activity, "Everyday Grammar");
-        Screens.idleUntil(() -> ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).getText().equals("2026")
-                && homeList(activity) != null && homeList(activity).getAdapter() != null);
+        Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null
+                && homeList(activity).getAdapter().getCount() == 2);
 
-        assertEquals(Arrays.asList("Using the Present Perfect", "Phrasal Verbs at Work"), titles(homeList(activity)));
+        homeList(activity).getAdapter().getView(1, null, homeList(activity)).performClick();
+        Screens.idleUntil(() -> activity.findViewById(R.id.episodesListview) != null);
+        ListView episodes = activity.findViewById(R.id.episodesListview);
+        assertEquals(Arrays.asList("Using the Present Perfect", "Phrasal Verbs at Work"), titles(episodes));
+        assertEquals("102", activity.currentEpisode.getId());
     }
 
     @Test
@@ -196,15 +235,42 @@ public class NetworkScreensTest {
     }
 
     @Test
-    public void theHeartOfARowTogglesTheFavourite() throws Exception {
+    public void theHeartOfAHomeRowARecentRowAndTheDetailTogglesTheFavourite() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null);
         ListView list = homeList(activity);
+        DBHelper db = AppController.getInstance().getDBHelper();
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
-        assertTrue(AppController.getInstance().getDBHelper().getEpisode("104").getFavourite());
+        assertTrue(db.getEpisode("104").getFavourite());
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
-        assertFalse(AppController.getInstance().getDBHelper().getEpisode("104").getFavourite());
+        assertFalse(db.getEpisode("104").getFavourite());
+
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        EpisodeFragment recentViews = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EpisodeFragment) recentViews = (EpisodeFragment) fragment;
+        }
+        recentViews.onRefresh();
+        ListView recent = recentViews.getListView();
+        String id = ((Episode) recent.getAdapter().getItem(0)).getId();
+        ImageButton recentHeart = recent.getAdapter().getView(0, null, recent).findViewById(R.id.btnfavourite);
+        recentHeart.performClick();
+        assertTrue(db.getEpisode(id).getFavourite());
+        assertEquals(R.drawable.favorited, shadowOf(recentHeart.getDrawable()).getCreatedFromResId());
+        recentHeart.performClick();
+        assertFalse(db.getEpisode(id).getFavourite());
+
+        list.getAdapter().getView(2, null, list).performClick();
+        Screens.idleUntil(() -> activity.findViewById(R.id.favourite) != null);
+        ImageButton detailHeart = activity.findViewById(R.id.favourite);
+        detailHeart.performClick();
+        assertTrue(db.getEpisode("101").getFavourite());
+        assertEquals(R.drawable.favorited, shadowOf(detailHeart.getDrawable()).getCreatedFromResId());
+        detailHeart.performClick();
+        assertFalse(db.getEpisode("101").getFavourite());
+        assertEquals(R.drawable.btnfavourite, shadowOf(detailHeart.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -220,6 +286,10 @@ public class NetworkScreensTest {
         Screens.idleUntil(() -> activity.findViewById(R.id.tvGrammarContent) != null);
         assertEquals("Notice the verb after can: can weaken, not can weakens.",
                 ((TextView) activity.findViewById(R.id.tvGrammarContent)).getText().toString().trim());
+        ListView rows = activity.findViewById(R.id.episoderowListview);
+        assertEquals(2, rows.getAdapter().getCount());
+        ListView words = activity.findViewById(R.id.listVocab);
+        assertEquals("memory", ((Vocabulary) words.getAdapter().getItem(0)).getVocab());
     }
 
     @Test
@@ -236,6 +306,8 @@ public class NetworkScreensTest {
                 ((TextView) questions.get(0).findViewById(R.id.txtQuestionText)).getText().toString());
         BaseRadioGroup choices = (BaseRadioGroup) ((ViewGroup) questions.get(0)).getChildAt(4);
         assertEquals(2, choices.getChildCount());
+        ((ViewGroup) choices.getChildAt(1)).findViewWithTag("radio").performClick();
+        assertTrue(choices.question.getAnswers().get(1).is_Select());
         assertEquals(3, ((ViewGroup) questions.get(2)).getChildCount() - 4);
         assertTrue(((ViewGroup) questions.get(4).findViewById(R.id.lnlQuestion)).getChildAt(0) instanceof TableLayout);
         assertEquals(View.VISIBLE, questions.get(1).findViewById(R.id.lnldescription).getVisibility());
@@ -265,19 +337,33 @@ public class NetworkScreensTest {
         ((EditText) activity.findViewById(R.id.vocab_search)).setText("Rooftops");
         words = activity.findViewById(R.id.list_yourword);
         assertEquals(1, words.getAdapter().getCount());
+        ((EditText) activity.findViewById(R.id.vocab_search)).setText("volcano");
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list_yourword)).getAdapter().getCount());
+        ((EditText) activity.findViewById(R.id.vocab_search)).setText("Rooftops");
         View row = words.getAdapter().getView(0, null, words);
         ((ViewGroup) row.findViewById(R.id.lnl_episodes)).getChildAt(0).performClick();
         Screens.idleUntil(() -> activity.currentEpisode != null && "104".equals(activity.currentEpisode.getId()));
     }
 
     @Test
-    public void backOnAListScreenReturnsToTheHomeTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.choose(activity, "Your words");
-        Fragment words = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    public void backOnACategorySearchOrYourWordsReturnsToTheHomeTabs() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.choose(activity, "Everyday Grammar");
+        Screens.idleUntil(() -> homeList(activity) != null);
+        pressBack(activity);
 
-        words.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((SearchView) Screens.menuItem(activity, "Search").getActionView()).setQuery("sleep", true);
+        Screens.idleUntil(() -> searchList(activity) != null);
+        pressBack(activity);
+
+        Screens.choose(activity, "Your words");
+        pressBack(activity);
+    }
+
+    private static void pressBack(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof EpisodeCategoryFragment);
+        assertEquals(Arrays.asList("New episodes", "recent views"), tabTitles(activity));
     }
 }

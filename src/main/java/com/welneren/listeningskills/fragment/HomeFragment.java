@@ -81,7 +81,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
             view = inflater.inflate(R.layout.home_fragment_pay, container, false);
         }
         // Back replaces this screen with the category list for "HomePage" instead of popping the
-        // back stack.
+        // back stack. The root view must hold focus to receive the back key.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
