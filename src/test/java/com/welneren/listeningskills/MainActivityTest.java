@@ -13,6 +13,7 @@ import com.welneren.listeningskills.common.AppController;
 import com.welneren.listeningskills.common.RemoteConfig;
 import com.welneren.listeningskills.database.DBHelper;
 import com.welneren.listeningskills.fragment.EpisodeFragment;
+import com.welneren.listeningskills.fragment.HomeFragment;
 import com.welneren.listeningskills.model.Episode;
 
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,34 +105,40 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deleteOnARecentRowRemovesTheAudioAndRestoresTheUrl() throws Exception {
+    public void deleteOnAHomeRowOrARecentRowRemovesTheAudioAndRestoresTheUrl() throws Exception {
         Context context = AppController.getInstance();
+        context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putString("HomePage", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
         File audio = new File(context.getFilesDir(), "VOA/702.mp3");
         audio.getParentFile().mkdirs();
-        new FileOutputStream(audio).close();
         Episode episode = new Episode();
         episode.setId("702");
         episode.setFileUrl("https://api.example/files/audio/lesson.mp3");
         DBHelper db = AppController.getInstance().getDBHelper();
         db.insertEpisode(episode, true, false);
-        episode.setFileUrl(audio.getAbsolutePath());
-        db.updateEpisode(episode, true, true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        EpisodeFragment recent = null;
+        int lists = 0;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EpisodeFragment) recent = (EpisodeFragment) fragment;
-        }
-        ListView list = recent.getListView();
-        View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.btndelete);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+            if (!(fragment instanceof EpisodeFragment || fragment instanceof HomeFragment)) continue;
+            lists++;
+            ListView list = fragment instanceof EpisodeFragment ? ((EpisodeFragment) fragment).getListView()
+                    : (ListView) fragment.getView().findViewById(R.id.home_list);
+            new FileOutputStream(audio).close();
+            episode.setFileUrl(audio.getAbsolutePath());
+            db.updateEpisode(episode, true, true);
 
-        assertFalse(audio.exists());
-        Episode stored = db.getEpisode("702");
-        assertFalse(stored.getDownLoad());
-        assertTrue(stored.getFavourite());
-        assertEquals("https://api.example/files/audio/lesson.mp3", stored.getFileUrl());
+            View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.btndelete);
+            assertEquals(View.VISIBLE, delete.getVisibility());
+            delete.performClick();
+
+            assertFalse(audio.exists());
+            Episode stored = db.getEpisode("702");
+            assertFalse(stored.getDownLoad());
+            assertTrue(stored.getFavourite());
+            assertEquals("https://api.example/files/audio/lesson.mp3", stored.getFileUrl());
+        }
+        assertEquals(2, lists);
     }
 }
