@@ -15,14 +15,13 @@ import android.widget.TextView;
 
 import com.welneren.listeningskills.MainActivity;
 import com.welneren.listeningskills.R;
+import com.welneren.listeningskills.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -38,12 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SampleServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
+        Screens.playAnyAudioAsOneMinute();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 30000;
         while (!loaded(activity.getWindow().getDecorView()) && System.currentTimeMillis() < end) {

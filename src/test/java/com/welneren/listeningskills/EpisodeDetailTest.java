@@ -27,7 +27,6 @@ import com.welneren.listeningskills.common.Utils;
 import com.welneren.listeningskills.database.DBHelper;
 import com.welneren.listeningskills.fragment.EpisodeCategoryFragment;
 import com.welneren.listeningskills.fragment.EpisodeDetailFragment;
-import com.welneren.listeningskills.fragment.HomeFragment;
 import com.welneren.listeningskills.model.Episode;
 
 import org.junit.Before;
@@ -36,9 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,24 +57,14 @@ public class EpisodeDetailTest {
     @Before
     public void openTheHomePage() throws Exception {
         SampleServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
+        Screens.playAnyAudioAsOneMinute();
         PreferenceManager.getDefaultSharedPreferences(AppController.getInstance()).edit().putBoolean("example_switch", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idleUntil(() -> homeList() != null && homeList().getAdapter() != null);
     }
 
     private ListView homeList() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment && fragment.isVisible()) {
-                return fragment.getView().findViewById(R.id.home_list);
-            }
-        }
-        return null;
+        return Screens.homeList(activity);
     }
 
     private EpisodeDetailFragment detail() {

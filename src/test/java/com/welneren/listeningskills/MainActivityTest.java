@@ -53,11 +53,7 @@ public class MainActivityTest {
 
         activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        EpisodeFragment recent = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EpisodeFragment) recent = (EpisodeFragment) fragment;
-        }
-        ListView list = recent.getListView();
+        ListView list = Screens.recentViews(activity).getListView();
         assertEquals(1, list.getAdapter().getCount());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.row_title);
         assertEquals("A stored episode", title.getText().toString());

@@ -59,15 +59,6 @@ public class NetworkScreensTest {
         SampleServer.start();
     }
 
-    private static ListView homeList(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment && fragment.isVisible() && fragment.getUserVisibleHint()) {
-                return fragment.getView().findViewById(R.id.home_list);
-            }
-        }
-        return null;
-    }
-
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -80,10 +71,10 @@ public class NetworkScreensTest {
     @Test
     public void homePageListsTheFetchedEpisodesAndStoresThem() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null);
+        Screens.idleUntil(() -> Screens.homeList(activity) != null && Screens.homeList(activity).getAdapter() != null);
 
-        assertEquals(4, titles(homeList(activity)).size());
-        assertEquals("Robots That Deliver Lunch", titles(homeList(activity)).get(0));
+        assertEquals(4, titles(Screens.homeList(activity)).size());
+        assertEquals("Robots That Deliver Lunch", titles(Screens.homeList(activity)).get(0));
         assertNotNull(AppController.getInstance().getDBHelper().getEpisode("104"));
         assertEquals("Farmers in a big city plant vegetables on top of buildings.",
                 AppController.getInstance().getDBHelper().getEpisode("104").getSummary());
@@ -110,8 +101,8 @@ public class NetworkScreensTest {
         for (int i = 0; i < categories.length; i++) {
             Screens.choose(activity, categories[i][0]);
             final List<String> expected = Arrays.asList(categories[i]).subList(1, categories[i].length);
-            Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null
-                    && titles(homeList(activity)).equals(expected));
+            Screens.idleUntil(() -> Screens.homeList(activity) != null && Screens.homeList(activity).getAdapter() != null
+                    && titles(Screens.homeList(activity)).equals(expected));
             if (tabs.get(i) != null) assertEquals(tabs.get(i), tabTitles(activity));
         }
         Screens.choose(activity, "Everyday Grammar");
@@ -125,10 +116,10 @@ public class NetworkScreensTest {
     public void anEpisodeOpenedFromAYearTabGetsThatYearsList() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.choose(activity, "Everyday Grammar");
-        Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null
-                && homeList(activity).getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> Screens.homeList(activity) != null && Screens.homeList(activity).getAdapter() != null
+                && Screens.homeList(activity).getAdapter().getCount() == 2);
 
-        homeList(activity).getAdapter().getView(1, null, homeList(activity)).performClick();
+        Screens.homeList(activity).getAdapter().getView(1, null, Screens.homeList(activity)).performClick();
         Screens.idleUntil(() -> activity.findViewById(R.id.episodesListview) != null);
         ListView episodes = activity.findViewById(R.id.episodesListview);
         assertEquals(Arrays.asList("Using the Present Perfect", "Phrasal Verbs at Work"), titles(episodes));
@@ -206,7 +197,7 @@ public class NetworkScreensTest {
     @Test
     public void aListFetchedTodayIsReadBackFromTheDatabaseUntilPulledToRefresh() throws Exception {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idleUntil(() -> homeList(first) != null && homeList(first).getAdapter() != null);
+        Screens.idleUntil(() -> Screens.homeList(first) != null && Screens.homeList(first).getAdapter() != null);
         Episode newer = new Episode();
         newer.setId("900");
         newer.setEpisodeName("Stored after the fetch");
@@ -214,17 +205,17 @@ public class NetworkScreensTest {
         AppController.getInstance().getDBHelper().insertEpisode(newer, false, false);
 
         final MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idleUntil(() -> homeList(second) != null && homeList(second).getAdapter() != null);
-        assertEquals("Stored after the fetch", titles(homeList(second)).get(0));
+        Screens.idleUntil(() -> Screens.homeList(second) != null && Screens.homeList(second).getAdapter() != null);
+        assertEquals("Stored after the fetch", titles(Screens.homeList(second)).get(0));
 
         homeFragment(second).onRefresh();
-        Screens.idleUntil(() -> homeList(second).getAdapter().getCount() == 4);
-        assertEquals("Robots That Deliver Lunch", titles(homeList(second)).get(0));
+        Screens.idleUntil(() -> Screens.homeList(second).getAdapter().getCount() == 4);
+        assertEquals("Robots That Deliver Lunch", titles(Screens.homeList(second)).get(0));
 
         second.getPreferences(Context.MODE_PRIVATE).edit().putString("HomePage", "2020-01-01").commit();
         final MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idleUntil(() -> homeList(third) != null && homeList(third).getAdapter() != null);
-        assertEquals(4, titles(homeList(third)).size());
+        Screens.idleUntil(() -> Screens.homeList(third) != null && Screens.homeList(third).getAdapter() != null);
+        assertEquals(4, titles(Screens.homeList(third)).size());
     }
 
     private static HomeFragment homeFragment(MainActivity activity) {
@@ -237,8 +228,8 @@ public class NetworkScreensTest {
     @Test
     public void theHeartOfAHomeRowARecentRowAndTheDetailTogglesTheFavourite() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idleUntil(() -> homeList(activity) != null && homeList(activity).getAdapter() != null);
-        ListView list = homeList(activity);
+        Screens.idleUntil(() -> Screens.homeList(activity) != null && Screens.homeList(activity).getAdapter() != null);
+        ListView list = Screens.homeList(activity);
         DBHelper db = AppController.getInstance().getDBHelper();
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
@@ -248,10 +239,7 @@ public class NetworkScreensTest {
 
         activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        EpisodeFragment recentViews = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EpisodeFragment) recentViews = (EpisodeFragment) fragment;
-        }
+        EpisodeFragment recentViews = Screens.recentViews(activity);
         recentViews.onRefresh();
         ListView recent = recentViews.getListView();
         String id = ((Episode) recent.getAdapter().getItem(0)).getId();
@@ -349,7 +337,7 @@ public class NetworkScreensTest {
     public void backOnACategorySearchOrYourWordsReturnsToTheHomeTabs() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.choose(activity, "Everyday Grammar");
-        Screens.idleUntil(() -> homeList(activity) != null);
+        Screens.idleUntil(() -> Screens.homeList(activity) != null);
         pressBack(activity);
 
         ((SearchView) Screens.menuItem(activity, "Search").getActionView()).setQuery("sleep", true);

@@ -1,9 +1,17 @@
 package com.welneren.listeningskills;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.welneren.listeningskills.fragment.EpisodeFragment;
+import com.welneren.listeningskills.fragment.HomeFragment;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -39,5 +47,34 @@ public final class Screens {
             if (title.equals(menu.getItem(i).getTitle().toString())) return menu.getItem(i);
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** The list of the HomeFragment on the tab the user sees, or null before it is made. */
+    public static ListView homeList(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment && fragment.isVisible() && fragment.getUserVisibleHint()) {
+                return fragment.getView().findViewById(R.id.home_list);
+            }
+        }
+        return null;
+    }
+
+    /** The fragment of the "recent views" tab. */
+    public static EpisodeFragment recentViews(MainActivity activity) {
+        EpisodeFragment recent = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EpisodeFragment) recent = (EpisodeFragment) fragment;
+        }
+        return recent;
+    }
+
+    /** Robolectric's MediaPlayer then plays any source as one minute of audio, prepared at once. */
+    public static void playAnyAudioAsOneMinute() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
     }
 }
