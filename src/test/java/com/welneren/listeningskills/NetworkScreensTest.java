@@ -262,7 +262,7 @@ public class NetworkScreensTest {
     }
 
     @Test
-    public void aSearchResultNotStoredOpensFromTheApi() throws Exception {
+    public void aSearchResultNotStoredOpensFromTheApiAndIsStoredForItsHeartAndWords() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((SearchView) Screens.menuItem(activity, "Search").getActionView()).setQuery("Sleep", true);
         Screens.idleUntil(() -> searchList(activity) != null && searchList(activity).getAdapter() != null);
@@ -278,6 +278,17 @@ public class NetworkScreensTest {
         assertEquals(2, rows.getAdapter().getCount());
         ListView words = activity.findViewById(R.id.listVocab);
         assertEquals("memory", ((Vocabulary) words.getAdapter().getItem(0)).getVocab());
+
+        words.getAdapter().getView(0, null, words).findViewById(R.id.love).performClick();
+        Screens.choose(activity, "Your words");
+        ListView saved = activity.findViewById(R.id.list_yourword);
+        View row = saved.getAdapter().getView(0, null, saved);
+        ((ViewGroup) row.findViewById(R.id.lnl_episodes)).getChildAt(0).performClick();
+        Screens.idleUntil(() -> activity.findViewById(R.id.episoderowListview) != null);
+        assertEquals("110", activity.currentEpisode.getId());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.episoderowListview)).getAdapter().getCount());
+        activity.findViewById(R.id.favourite).performClick();
+        assertTrue(AppController.getInstance().getDBHelper().getEpisode("110").getFavourite());
     }
 
     @Test
