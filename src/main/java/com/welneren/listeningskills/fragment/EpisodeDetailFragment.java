@@ -442,9 +442,9 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
      * A position of -1 means the current audio is kept. Any other value is used as an index into
      * jcAudios, so it must come from the same list order the playlist was built from.
      * ShowAdsBeforePlay runs after the UI rebuild because it rewinds the audio, either at once or
-     * after the ad closes. An episode that the database does not hold yet, one that only
-     * EpisodeRequest fetched, is stored as HomeFragment stores its lists, so the favourite,
-     * download and saved words find it.
+     * after the ad closes.
+     * An episode that the database does not hold yet, one that only EpisodeRequest fetched, is
+     * stored as HomeFragment stores its lists, so the favourite, download and saved words find it.
      */
     @Override
     public void onLoadEpisodeComplete(Episode episode,int position, Boolean showAd) {
