@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeDetailTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final DBHelper db = AppController.getInstance().getDBHelper();
 
@@ -59,7 +62,8 @@ public class EpisodeDetailTest {
         SampleServer.start();
         Screens.playAnyAudioAsOneMinute();
         PreferenceManager.getDefaultSharedPreferences(AppController.getInstance()).edit().putBoolean("example_switch", true).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Screens.idleUntil(() -> homeList() != null && homeList().getAdapter() != null);
     }
 
@@ -115,8 +119,10 @@ public class EpisodeDetailTest {
 
         TextView line = textLine(rows, 1);
         assertEquals("Today we look at one verb tense, the present perfect.", line.getText().toString());
-        ClickableSpan[] links = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan[] links = text.getSpans(0, line.length(), ClickableSpan.class);
         assertEquals(1, links.length);
+        assertEquals(" tense", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         links[0].onClick(line);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("the form of a verb that shows time", ((TextView) dialog.findViewById(R.id.mean)).getText().toString());
@@ -124,12 +130,24 @@ public class EpisodeDetailTest {
         assertEquals("Using the Present Perfect", db.getVocabularyByName("tense", "101").getEpisodeName());
         dialog.findViewById(R.id.love).performClick();
         assertNull(db.getVocabularyByName("tense", "101"));
+        dialog.findViewById(R.id.love).performClick();
+        dialog.dismiss();
+        links[0].onClick(line);
+        assertEquals(R.drawable.loved, loveIcon(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.love).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        links[0].onClick(line);
+        assertEquals(R.drawable.love, loveIcon(ShadowDialog.getLatestDialog()));
 
         shadowOf(Looper.getMainLooper()).idle();
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.play_row).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         View highlighted = fragment.getViewColorByPosition(1, fragment.episodeRowListView);
         assertEquals(0xFFD3DAE0, ((ColorDrawable) highlighted.getBackground()).getColor());
+    }
+
+    private static int loveIcon(Dialog dialog) {
+        return shadowOf(((ImageButton) dialog.findViewById(R.id.love)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -152,6 +170,11 @@ public class EpisodeDetailTest {
         File audio = new File(activity.getFilesDir(), "VOA/101.mp3");
 
         fragment.getView().findViewById(R.id.download).performClick();
+        activity.progressDialogDownload.cancel();
+        Screens.idleUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(db.getEpisode("101").getDownLoad());
+
+        fragment.getView().findViewById(R.id.download).performClick();
         Screens.idleUntil(() -> db.getEpisode("101").getDownLoad());
         assertTrue(audio.exists());
         assertEquals(audio.getAbsolutePath(), db.getEpisode("101").getFileUrl());
@@ -166,6 +189,12 @@ public class EpisodeDetailTest {
         fragment = openRow(position);
         assertEquals(audio.getAbsolutePath(), fragment.getView().<JcPlayerView>findViewById(R.id.jcplayer).getCurrentAudio().getPath());
 
+        activity = Screens.restore(controller);
+        Screens.idleUntil(() -> detail() != null && detail().episodeRowListView != null);
+        fragment = detail();
+        JcPlayerView player = fragment.getView().findViewById(R.id.jcplayer);
+        assertEquals("101", player.getCurrentAudio().getId());
+
         fragment.getView().findViewById(R.id.download).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,6 +203,7 @@ public class EpisodeDetailTest {
         Episode stored = db.getEpisode("101");
         assertFalse(stored.getDownLoad());
         assertEquals("https://api.example/files/audio/lesson.mp3", stored.getFileUrl());
+        assertEquals("https://api.example/files/audio/lesson.mp3", player.getCurrentAudio().getPath());
 
         activity.currentEpisode.setFileUrl("https://api.example/files/audio/missing-101.mp3");
         fragment.getView().findViewById(R.id.download).performClick();

@@ -116,7 +116,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         int lists = 0;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : Screens.pages(activity)) {
             if (!(fragment instanceof EpisodeFragment || fragment instanceof HomeFragment)) continue;
             lists++;
             ListView list = fragment instanceof EpisodeFragment ? ((EpisodeFragment) fragment).getListView()

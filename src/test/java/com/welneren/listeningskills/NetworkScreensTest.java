@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +106,9 @@ public class NetworkScreensTest {
                     && titles(Screens.homeList(activity)).equals(expected));
             if (tabs.get(i) != null) assertEquals(tabs.get(i), tabTitles(activity));
         }
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof HomeFragment || fragment instanceof EpisodeFragment);
+        }
         Screens.choose(activity, "Everyday Grammar");
         List<String> years = tabTitles(activity);
         assertEquals(year - 2016, years.size());
@@ -134,6 +138,22 @@ public class NetworkScreensTest {
         searchView.setQuery("sleep", true);
         Screens.idleUntil(() -> searchList(activity) != null && searchList(activity).getAdapter() != null);
         assertEquals(Arrays.asList("Sleep and Memory"), titles(searchList(activity)));
+
+        DBHelper db = AppController.getInstance().getDBHelper();
+        ListView results = searchList(activity);
+        View heart = results.getAdapter().getView(0, null, results).findViewById(R.id.btnfavourite);
+        heart.performClick();
+        assertTrue(db.getEpisode("110").getFavourite());
+        heart.performClick();
+        assertFalse(db.getEpisode("110").getFavourite());
+        File audio = new File(activity.getFilesDir(), "VOA/110.mp3");
+        audio.getParentFile().mkdirs();
+        new FileOutputStream(audio).close();
+        db.setIsDownloadEpisode("110", true);
+        heart.performClick();
+        results.getAdapter().getView(0, null, results).findViewById(R.id.btndelete).performClick();
+        assertFalse(audio.exists());
+        assertTrue(db.getEpisode("110").getFavourite());
 
         searchView.setQuery("volcano", true);
         Screens.idleUntil(() -> searchList(activity) != null && searchList(activity).getAdapter() != null
@@ -168,6 +188,15 @@ public class NetworkScreensTest {
         Answer hinted = loaded[0].getQuestions().get(5).getAnswers().get(0);
         assertEquals("(1)", hinted.getHint());
         assertEquals(Arrays.asList("since", "for"), hinted.getAnswers());
+
+        final boolean[] failed = new boolean[1];
+        new EpisodeRequest(new onLoadEpisodeComplete() {
+            @Override
+            public void onLoadEpisodeComplete(Episode episode, int position, Boolean showAds) {
+                failed[0] = episode == null;
+            }
+        }, 0, false).execute("999");
+        Screens.idleUntil(() -> failed[0]);
     }
 
     @Test
@@ -219,7 +248,7 @@ public class NetworkScreensTest {
     }
 
     private static HomeFragment homeFragment(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : Screens.pages(activity)) {
             if (fragment instanceof HomeFragment) return (HomeFragment) fragment;
         }
         return null;
@@ -232,9 +261,10 @@ public class NetworkScreensTest {
         ListView list = Screens.homeList(activity);
         DBHelper db = AppController.getInstance().getDBHelper();
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
+        View homeHeart = list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite);
+        homeHeart.performClick();
         assertTrue(db.getEpisode("104").getFavourite());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnfavourite).performClick();
+        homeHeart.performClick();
         assertFalse(db.getEpisode("104").getFavourite());
 
         activity.viewPager.setCurrentItem(1);
@@ -243,10 +273,19 @@ public class NetworkScreensTest {
         recentViews.onRefresh();
         ListView recent = recentViews.getListView();
         String id = ((Episode) recent.getAdapter().getItem(0)).getId();
-        ImageButton recentHeart = recent.getAdapter().getView(0, null, recent).findViewById(R.id.btnfavourite);
+        File audio = new File(activity.getFilesDir(), "VOA/" + id + ".mp3");
+        audio.getParentFile().mkdirs();
+        new FileOutputStream(audio).close();
+        View recentRow = recent.getAdapter().getView(0, null, recent);
+        ImageButton recentHeart = recentRow.findViewById(R.id.btnfavourite);
         recentHeart.performClick();
         assertTrue(db.getEpisode(id).getFavourite());
         assertEquals(R.drawable.favorited, shadowOf(recentHeart.getDrawable()).getCreatedFromResId());
+        ImageButton redrawn = recent.getAdapter().getView(0, null, recent).findViewById(R.id.btnfavourite);
+        assertEquals(R.drawable.favorited, shadowOf(redrawn.getDrawable()).getCreatedFromResId());
+        recentRow.findViewById(R.id.btndelete).performClick();
+        assertFalse(audio.exists());
+        assertTrue(db.getEpisode(id).getFavourite());
         recentHeart.performClick();
         assertFalse(db.getEpisode(id).getFavourite());
 

@@ -1,6 +1,8 @@
 package com.welneren.listeningskills;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -10,9 +12,13 @@ import android.widget.ListView;
 import com.welneren.listeningskills.fragment.EpisodeFragment;
 import com.welneren.listeningskills.fragment.HomeFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -49,9 +55,15 @@ public final class Screens {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** The tab pages of the screen shown, which belong to it, or none. */
+    public static List<Fragment> pages(MainActivity activity) {
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return screen == null || screen.getHost() == null ? Collections.<Fragment>emptyList() : screen.getChildFragmentManager().getFragments();
+    }
+
     /** The list of the HomeFragment on the tab the user sees, or null before it is made. */
     public static ListView homeList(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : pages(activity)) {
             if (fragment instanceof HomeFragment && fragment.isVisible() && fragment.getUserVisibleHint()) {
                 return fragment.getView().findViewById(R.id.home_list);
             }
@@ -62,10 +74,23 @@ public final class Screens {
     /** The fragment of the "recent views" tab. */
     public static EpisodeFragment recentViews(MainActivity activity) {
         EpisodeFragment recent = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : pages(activity)) {
             if (fragment instanceof EpisodeFragment) recent = (EpisodeFragment) fragment;
         }
         return recent;
+    }
+
+    /** The activity as Android brings it back after its process ended: its saved state goes through a Parcel. */
+    public static MainActivity restore(ActivityController<MainActivity> controller) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        controller.pause().stop().destroy();
+        return Robolectric.buildActivity(MainActivity.class).setup(restored).get();
     }
 
     /** Robolectric's MediaPlayer then plays any source as one minute of audio, prepared at once. */

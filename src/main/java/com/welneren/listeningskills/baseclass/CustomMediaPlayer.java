@@ -39,8 +39,8 @@ public class CustomMediaPlayer extends MediaPlayer {
 
     public void setDataSources(String dataSource,String preventiveUrl){
         try {
-            this.setDataSource(dataSource);
             this.setPreventiveUrl(preventiveUrl);
+            this.setDataSource(dataSource);
         } catch (IOException e) {
             e.printStackTrace();
         }

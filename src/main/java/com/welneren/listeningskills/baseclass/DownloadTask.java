@@ -51,6 +51,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 try {
                     URL url2 = new URL(sUrl[1]);
                     connection2 = (HttpURLConnection) url2.openConnection();
+                    connection.disconnect();
                     connection = connection2;
                     connection2.connect();
                     if (connection2.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -134,6 +135,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setMax(100);
         mProgressDialog.setProgress(progress[0]);
+    }
+
+    /** A cancelled task gets no onPostExecute, so the lock and the dialog are let go here. */
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
+        mProgressDialog.dismiss();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class EpisodeRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onLoadEpisodeComplete(null, position, isShowAds);
             }
         }) {
         };

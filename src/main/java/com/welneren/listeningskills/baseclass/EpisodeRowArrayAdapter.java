@@ -142,9 +142,7 @@ public class EpisodeRowArrayAdapter extends ArrayAdapter<EpisodeRow> {
                                 // The word is looked up for the current episode, so the dialog
                                 // opens with the filled icon if it is already saved.
                                 Vocabulary hasVocabulary = dbHelper.getVocabularyByName(vocab.getVocab(), activity.currentEpisode.getId());
-                                if(hasVocabulary != null){
-                                    vocab.setIslove(true);
-                                }
+                                vocab.setIslove(hasVocabulary != null);
                                 final Dialog dialog = new Dialog(activity);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setCanceledOnTouchOutside(true);
@@ -182,11 +180,13 @@ public class EpisodeRowArrayAdapter extends ArrayAdapter<EpisodeRow> {
                                 ds.setUnderlineText(true);
                             }
                         };
+                        // The offsets are taken in the rendered text, which the span applies to.
                         // If setSpan rejects the range, that word is left unlinked and the row
                         // still renders.
                         try{
-                            if(l.indexOf(hasVocab)> 0 && l.indexOf(hasVocab) + hasVocab.length() <= l.length()){
-                                spannableString.setSpan(clickableSpan, l.indexOf(hasVocab), l.indexOf(hasVocab) + hasVocab.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            String text = spannableString.toString();
+                            if(text.indexOf(hasVocab)> 0 && text.indexOf(hasVocab) + hasVocab.length() <= text.length()){
+                                spannableString.setSpan(clickableSpan, text.indexOf(hasVocab), text.indexOf(hasVocab) + hasVocab.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }catch (Exception ex) {
 

@@ -98,15 +98,14 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                         // The first 10 characters give the yyyy-MM-dd date.
                         rowItem.setPublishedDate(jObj.getString("PublishedDate").substring(0, 10));
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
                         Date d = null;
-                        // A PublishedDate shorter than 21 characters throws here and reaches the
-                        // outer catch, so the whole page yields null.
-                        String date = jObj.getString("PublishedDate").substring(0, 21);
+                        // The part through the seconds is read as UTC. A PublishedDate shorter
+                        // than 19 characters throws here and reaches the outer catch, so the
+                        // whole page yields null.
+                        String date = jObj.getString("PublishedDate").substring(0, 19);
 
                         try {
-                            // SimpleDateFormat.parse(String) reads from the start and ignores text
-                            // past the pattern, so only the part through the seconds is used.
                             d = sdf.parse(date + "+0000");
                             rowItem.setOriginalPublishedDate(d);
                         } catch (ParseException e) {
@@ -116,7 +115,7 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                             int day = Integer.parseInt(date.substring(8, 10));
                             int hour = Integer.parseInt(date.substring(11, 13));
                             int minutes = Integer.parseInt(date.substring(14, 16));
-                            d = new Date(year, month, day, hour, minutes);
+                            d = new Date(year - 1900, month - 1, day, hour, minutes);
 
                             rowItem.setOriginalPublishedDate(d);
                         }

@@ -50,8 +50,8 @@ public class VolleyEpisodesRequest {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        // Each element is parsed on its own, so a JSONException drops only that
-                        // episode.
+                        // Each element is parsed on its own, so a JSONException, or a published date
+                        // too short or not numeric, drops only that episode.
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
@@ -66,8 +66,8 @@ public class VolleyEpisodesRequest {
                                         && !obj.getString("PublishedDate").equals("null")) {
                                     // Only the first ten characters, "yyyy-MM-dd", are kept from a
                                     // longer timestamp. A shorter value throws
-                                    // StringIndexOutOfBoundsException, which the JSONException
-                                    // catch does not handle.
+                                    // StringIndexOutOfBoundsException, caught below with the
+                                    // JSONException.
                                     item.setPublishedDate(obj
                                             .getString("PublishedDate").substring(0, 10));
 
@@ -84,7 +84,7 @@ public class VolleyEpisodesRequest {
                                         int year = Integer.parseInt(str.substring(0, 4));
                                         int month = Integer.parseInt(str.substring(5, 7));
                                         int day = Integer.parseInt(str.substring(8, 10));
-                                        Date date = new Date(year, month, day);
+                                        Date date = new Date(year - 1900, month - 1, day);
                                         item.setOriginalPublishedDate(date);
                                     }
                                 }
@@ -159,7 +159,7 @@ public class VolleyEpisodesRequest {
                                 }
 
                                 arrEpisode.add(item);
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -167,9 +167,10 @@ public class VolleyEpisodesRequest {
                         listener.onLoadEpisodesComplete(arrEpisode);
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored, so on a network failure the listener is never called.
+            // On a network or server error the listener gets null, as from EpisodesRequest.
             @Override
             public void onErrorResponse(VolleyError error) {
+                listener.onLoadEpisodesComplete(null);
             }
         });
 

@@ -375,8 +375,8 @@ public class LayoutUtils {
     public static ArrayList<String> getContentRowsValues(String content){
         final ArrayList<String> matches = new ArrayList<String>();
         Pattern pattern;
-        // This pattern has no flags, so only lowercase <td> tags match.
-        pattern = Pattern.compile(TABLE_TD_TAG_REGEX);
+        // Cell tags match in any letter case, as the table and row tags do.
+        pattern = Pattern.compile(TABLE_TD_TAG_REGEX, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
             matches.add(matcher.group(1));
@@ -457,7 +457,7 @@ public class LayoutUtils {
             }
             if(row.toUpperCase().startsWith("<BR /><IMG")) {
                 row = row.replaceAll("<br />", "");
-                episodeRow.setContent(row);
+                episodeRow.setContent(episodeRow.getContent().replaceAll("<br />", ""));
             }
             // The image URL is the first double-quoted src attribute. That match is
             // case-sensitive, unlike the start check.

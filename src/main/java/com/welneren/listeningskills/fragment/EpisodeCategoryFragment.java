@@ -70,9 +70,9 @@ public class EpisodeCategoryFragment extends Fragment implements onMigradeDataCo
 
     private void setupViewPager(ViewPager viewPager, String category) {
 
-        // Pages are created with the activity's fragment manager, not a child manager, so they are
-        // attached to the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(context.getSupportFragmentManager());
+        // Pages are created with this fragment's child manager, so they belong to this screen and
+        // go with it.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);

@@ -157,7 +157,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                 }else{
                     jcAudios.add(JcAudio.createFromFilePath(episode.getId(),episode.getEpisodeName(),episode.getFileUrl()));
                 }
-                if(episode.getId()==episodeId){
+                if(episode.getId().equals(episodeId)){
                     currentEpisodePosition = i;
                 }
             }
@@ -357,14 +357,19 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     public void UpdateVocabulariesGrammarPage()
     {
         LinearLayout mainLayout = view.findViewById(R.id.lnlVocabGrammar);
-        // Old containers are cleared before the rebuild. The three containers, each with an id no
-        // other view holds (the page dots take generated ids too), are always added, even when a
-        // section has no text, so summary, vocabulary and grammar keep their order. The literal
-        // text "null" counts as an empty section.
+        // Old containers and their section fragments are cleared before the rebuild. The three
+        // containers, each with an id no other view holds (the page dots take generated ids too),
+        // are always added, even when a section has no text, so summary, vocabulary and grammar
+        // keep their order. The literal text "null" counts as an empty section.
         mainLayout.removeAllViews();
         if(activity.currentEpisode!=null){
             FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
+            for (Fragment old : fragmentManager.getFragments()) {
+                if (old instanceof _Detail_Summary_Fragment || old instanceof _Detail_Vocab_Fragment || old instanceof _Detail_Grammar_Fragment) {
+                    ft.remove(old);
+                }
+            }
             FrameLayout linearLayoutSummary = new FrameLayout(context);
             int genericId = ViewCompat.generateViewId();
             linearLayoutSummary.setId(genericId);
@@ -416,13 +421,14 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
         if(activity.currentEpisode.getTranscript()!=null&&activity.currentEpisode.getTranscript()!=null) {
             episodeRowListView = (ListView) view.findViewById(R.id.episoderowListview);
-            // The loading dialog is dismissed when the transcript list is about to draw. Returning
-            // true lets the draw go ahead.
+            // The loading dialog is dismissed when the transcript list is about to draw, and the
+            // listener then removes itself. Returning true lets the draw go ahead.
             episodeRowListView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 public boolean onPreDraw() {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    episodeRowListView.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -524,13 +530,13 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             if (episode != null&&activity.currentEpisode!=null) {
                 episode.setTranscript(activity.currentEpisode.getTranscript());
                 episode.setVocabulary(activity.currentEpisode.getVocabulary());
-                if(activity.currentEpisode.getPublishedDate()!=null&&activity.currentEpisode.getPublishedDate()!=""){
+                if(activity.currentEpisode.getPublishedDate()!=null&&!activity.currentEpisode.getPublishedDate().equals("")){
                     episode.setPublishedDate(activity.currentEpisode.getPublishedDate());
                 }
-                if(activity.currentEpisode.getFileUrl()!=null&&activity.currentEpisode.getFileUrl()!=""){
+                if(activity.currentEpisode.getFileUrl()!=null&&!activity.currentEpisode.getFileUrl().equals("")){
                     episode.setFileUrl(activity.currentEpisode.getFileUrl());
                 }
-                if(activity.currentEpisode.getSecondFileUrl()!=null&&activity.currentEpisode.getSecondFileUrl()!=""){
+                if(activity.currentEpisode.getSecondFileUrl()!=null&&!activity.currentEpisode.getSecondFileUrl().equals("")){
                     episode.setSecondFileUrl(activity.currentEpisode.getSecondFileUrl());
                 }
                 AppController.getInstance().getDBHelper().updateEpisode(episode, episode.getFavourite(), true);
@@ -674,7 +680,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             if(player!=null && AdManager.getInterstitialAd()!= null && AdManager.getInterstitialAd().isLoaded() && AdManager.getAvailabeInterstitial() &&isScreenOn ) {
                 player.pause();
             }
-            if(jcAudio.getId()!= episodeId){
+            if(!jcAudio.getId().equals(episodeId)){
                 LoadEpisode(jcAudio.getId(),-1,isScreenOn);
             }
 
@@ -957,7 +963,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                             if( activity.mainEpisodesArray!=null && activity.mainEpisodesArray.size()>0){
                                 for(int i=0;i< activity.mainEpisodesArray.size();i++){
                                     Episode episode = activity.mainEpisodesArray.get(i);
-                                    if(episode.getId()==episodeId){
+                                    if(episode.getId().equals(episodeId)){
                                         episode.setFileUrl(activity.currentEpisode.getOrgFileUrl());
                                     }
                                     if(episode.getFileUrl().toUpperCase().startsWith("HTTP")){
@@ -965,7 +971,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                                     }else{
                                         jcAudios.add(JcAudio.createFromFilePath(episode.getId(),episode.getEpisodeName(),episode.getFileUrl()));
                                     }
-                                    if(episode.getId()==episodeId){
+                                    if(episode.getId().equals(episodeId)){
                                         currentEpisodePosition = i;
                                     }
                                 }

@@ -123,7 +123,7 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
 
     /**
      * Only "LOCAL" loads anything; other categories leave the list unchanged. Database errors are
-     * kept in mException, not shown.
+     * kept in mException, not shown. The spinner stops in every case.
      */
     private void fetchLocalEpisodes() {
         Bundle arguments = this.getArguments();
@@ -141,6 +141,7 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
                 } catch (Exception ex) {
                     mException = ex;
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -238,6 +239,7 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
                     if(ep != null){
                         isFavourite = !ep.getFavourite();
                         AppController.getInstance().getDBHelper().setIsFavouriteEpisode(ep.getId(), isFavourite);
+                        episode.setFavourite(isFavourite);
                     }
                     else{
                         Episode mEpisode = new Episode();

@@ -195,7 +195,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
-                    if (category == "HomePage") {
+                    else if (category == "HomePage") {
 
                         episodes = getEpisodesFromApplication(category);
                         if (episodes == null || forceRefresh == true) {
@@ -414,7 +414,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
                     .findViewById(R.id.icon);
             thumbnail.setDefaultImageResId(R.drawable.default_image);
             thumbnail.setErrorImageResId(R.drawable.default_image);
-            if (episode.getThumbImage() != "null") {
+            if (!"null".equals(episode.getThumbImage())) {
                 thumbnail.setImageUrl(episode.getThumbImage(), imageLoader);
             }
             final ImageButton btnFavourite = (ImageButton) rowView.findViewById(R.id.btnfavourite);
@@ -443,15 +443,16 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
                 btnDelete.setVisibility(View.GONE);
             }
 
-            // An existing row has its favourite flag toggled. If no row exists, a copy is inserted
-            // with the first flag true, and the icon shows as favourited.
+            // The row stored at tap time has its favourite flag toggled. If no row exists, a copy is
+            // inserted with the first flag true, and the icon shows as favourited.
             btnFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Boolean isChecked = false;
-                    if(episodeLocal != null) {
-                        isChecked = !episodeLocal.getFavourite();
-                        AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episodeLocal.getId(),isChecked);
+                    Episode episodeStored = AppController.getInstance().getDBHelper().getEpisode(episode.getId());
+                    if(episodeStored != null) {
+                        isChecked = !episodeStored.getFavourite();
+                        AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episodeStored.getId(),isChecked);
                     }else{
 
                         Episode episodeLocal = new Episode();
@@ -478,14 +479,14 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
             });
 
             // The local file is removed, the file URL goes back to getOrgFileUrl(), and the row is
-            // saved with the download flag false while its favourite flag is kept.
+            // saved with the download flag false while its stored favourite flag is kept.
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FileUtils.deleteFile(episode.getId()+".mp3");
                     btnDelete.setVisibility(View.GONE);
                     episode.setFileUrl(episode.getOrgFileUrl());
-                    AppController.getInstance().getDBHelper().updateEpisode(episode,episode.getFavourite(),false);
+                    AppController.getInstance().getDBHelper().updateEpisode(episode,AppController.getInstance().getDBHelper().getEpisode(episode.getId()).getFavourite(),false);
 
                 }
             });

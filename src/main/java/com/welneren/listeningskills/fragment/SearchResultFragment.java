@@ -253,12 +253,13 @@ public class SearchResultFragment extends Fragment implements SwipeRefreshLayout
                                                     @Override
                                                     public void onClick(View view) {
                                                         Boolean isFavourite = false;
-                                                        // An existing record has its flag inverted. With no
-                                                        // local record, the first tap stores a copy marked
-                                                        // favourite and not downloaded.
-                                                        if (episodeLocal != null) {
-                                                            isFavourite = !episodeLocal.getFavourite();
-                                                            AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episodeLocal.getId(), isFavourite);
+                                                        // The record stored at tap time has its flag inverted.
+                                                        // With no local record, the first tap stores a copy
+                                                        // marked favourite and not downloaded.
+                                                        Episode episodeStored = AppController.getInstance().getDBHelper().getEpisode(episode.getId());
+                                                        if (episodeStored != null) {
+                                                            isFavourite = !episodeStored.getFavourite();
+                                                            AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episodeStored.getId(), isFavourite);
 
                                                         } else {
 
@@ -293,11 +294,11 @@ public class SearchResultFragment extends Fragment implements SwipeRefreshLayout
                                                       // Removes "<id>.mp3", resets the file URL to the
                                                       // original one and saves with the download flag
                                                       // cleared. The favourite flag comes from the
-                                                      // argument episode, not the local record.
+                                                      // local record.
                                                       FileUtils.deleteFile(episode.getId() + ".mp3");
                                                       btndelete.setVisibility(View.GONE);
                                                       episode.setFileUrl(episode.getOrgFileUrl());
-                                                      AppController.getInstance().getDBHelper().updateEpisode(episode, episode.getFavourite(), false);
+                                                      AppController.getInstance().getDBHelper().updateEpisode(episode, AppController.getInstance().getDBHelper().getEpisode(episode.getId()).getFavourite(), false);
                                                  }
                                              }
                 );

@@ -165,9 +165,11 @@ public class _Detail_Vocab_Fragment extends Fragment {
                     if (vocabulary != null) {
                         dbHelper.deleteVocabularyById(vocabulary.getId());
                         btnLove.setImageResource(R.drawable.love);
+                        vocab.setIslove(false);
                     } else {
                         AppController.getInstance().getDBHelper().insertVocabulary(vocab.getVocab(), vocab.getMean(), activity.currentEpisode.getId(), activity.currentEpisode.getEpisodeName(), activity.currentEpisode.getCategory());
                         btnLove.setImageResource(R.drawable.loved);
+                        vocab.setIslove(true);
                     }
                 }
             });

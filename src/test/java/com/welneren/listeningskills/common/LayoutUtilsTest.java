@@ -46,11 +46,11 @@ public class LayoutUtilsTest {
     }
 
     @Test
-    public void tableRowsMatchInAnyCaseButCellsOnlyInLowerCase() {
+    public void tableRowsAndCellsMatchInAnyCase() {
         ArrayList<String> rows = LayoutUtils.getRowsValues("<table><tr><td>a</td><td>b</td></tr><TR><TD>c</TD></TR></table>");
         assertEquals(2, rows.size());
         assertEquals(Arrays.asList("a", "b"), LayoutUtils.getContentRowsValues(rows.get(0)));
-        assertTrue(LayoutUtils.getContentRowsValues(rows.get(1)).isEmpty());
+        assertEquals(Arrays.asList("c"), LayoutUtils.getContentRowsValues(rows.get(1)));
     }
 
     private static Answer answer(String id, String text, int order) {

@@ -104,6 +104,7 @@ public class CustomDropdownList extends LinearLayout {
         textViewParam.setMargins(0, 0, 5, 0);
         textViewHint = new TextView(context);
         textViewHint.setText(label);
+        textViewHint.setLayoutParams(textViewParam);
         addView(textViewHint);
 
 
