@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,9 +172,15 @@ public class EpisodeDetailTest {
         EpisodeDetailFragment fragment = openRow(2);
         File audio = new File(activity.getFilesDir(), "VOA/101.mp3");
 
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         fragment.getView().findViewById(R.id.download).performClick();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         activity.progressDialogDownload.cancel();
-        Screens.idleUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Screens.idleUntil(() -> !wakeLock.isHeld());
         assertFalse(db.getEpisode("101").getDownLoad());
 
         fragment.getView().findViewById(R.id.download).performClick();
