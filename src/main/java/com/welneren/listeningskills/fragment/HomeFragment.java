@@ -106,7 +106,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
         swipeRefreshLayout.setOnRefreshListener(this);
         homelistview = (ListView) view.findViewById(R.id.home_list);
         // The spinner is shown before the fetch. It is cleared by BindListView, by the LOCAL
-        // branch, or by an empty network result.
+        // branch, or by an empty or failed network result.
         swipeRefreshLayout.setRefreshing(true);
         fetchEpisodes(false);
 
