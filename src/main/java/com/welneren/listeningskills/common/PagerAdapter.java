@@ -60,7 +60,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     // Method to add new fragment in the listFragments.
     public void add(Class<Fragment> fragment, String tag, Bundle params) {
         // The fragment is instantiated by class name, with params as its arguments.
-        listFragments.add(Fragment.instantiate(context, (String) fragment.getName(), params));
+        listFragments.add(Fragment.instantiate(context, fragment.getName(), params));
     }
     public static void setPos(int p){
         pos = p;

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -212,7 +211,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
         } );
 
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
-        DisplayMetrics outMetrics = LayoutUtils.getDisplayMetrics((AppCompatActivity)getActivity());
+        DisplayMetrics outMetrics = LayoutUtils.getDisplayMetrics(getActivity());
         // The same value sets each dot's width, height and gap.
         int densityDpi = LayoutUtils.getDPI(5,outMetrics);
         // One page indicator dot per pager page
@@ -363,7 +362,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
         // keep their order. The literal text "null" counts as an empty section.
         mainLayout.removeAllViews();
         if(activity.currentEpisode!=null){
-            FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment old : fragmentManager.getFragments()) {
                 if (old instanceof _Detail_Summary_Fragment || old instanceof _Detail_Vocab_Fragment || old instanceof _Detail_Grammar_Fragment) {
@@ -436,7 +435,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             // The start and end times of these rows drive the highlighting in onTimeChanged.
             episodeRowArrayList= LayoutUtils.getEpisodeRow(activity.currentEpisode.getTranscript());
             EpisodeRowArrayAdapter episodeRowArrayAdapter;
-            episodeRowArrayAdapter = new EpisodeRowArrayAdapter((AppCompatActivity) getActivity(),
+            episodeRowArrayAdapter = new EpisodeRowArrayAdapter(getActivity(),
                     episodeRowArrayList, activity.currentEpisode.getVocabulary(),player);
             episodeRowArrayAdapter.notifyDataSetChanged();
             episodeRowListView.setAdapter(episodeRowArrayAdapter);
@@ -806,7 +805,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == ((View) o);
+            return view == o;
         }
 
         @Override

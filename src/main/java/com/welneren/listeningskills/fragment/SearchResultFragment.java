@@ -177,7 +177,7 @@ public class SearchResultFragment extends Fragment implements SwipeRefreshLayout
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
             View rowView = view;
-             final   Episode episode = (Episode) episodes.get(position);
+             final   Episode episode = episodes.get(position);
                 LayoutInflater inflater = context.getLayoutInflater();
                 rowView = inflater.inflate(R.layout.rowlayout, parent, false);
 
@@ -309,7 +309,7 @@ public class SearchResultFragment extends Fragment implements SwipeRefreshLayout
                                                    // The whole result list goes to the activity and
                                                    // into the detail arguments together with the tapped
                                                    // episode's id.
-                                                   activity.mainEpisodesArray = (ArrayList<Episode>) episodes;
+                                                   activity.mainEpisodesArray = episodes;
                                                    String id = episodes.get(position).getId();
                                                    Fragment fragment = new EpisodeDetailFragment();
                                                    Bundle bundle = new Bundle();

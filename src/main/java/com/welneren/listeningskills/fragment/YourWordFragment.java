@@ -151,7 +151,7 @@ public class YourWordFragment extends Fragment {
         public View getView(final int position, View view, ViewGroup parent) {
             View rowView = view;
 
-            final Vocabulary vocab = (Vocabulary) vocabularies.get(position);
+            final Vocabulary vocab = vocabularies.get(position);
             LayoutInflater inflater = context.getLayoutInflater();
             rowView = inflater.inflate(R.layout.row_vocabulary, parent, false);
             TextView txtVocab = (TextView) rowView.findViewById(R.id.vocab);
