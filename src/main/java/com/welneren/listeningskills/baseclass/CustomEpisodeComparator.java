@@ -20,8 +20,8 @@ public class CustomEpisodeComparator implements Comparator<Episode> {
     }
 
     @Override
-    public int compare(Episode milestone1, Episode milestone2) {
-        return (sortType == SortType.DESC)?(milestone2.getOriginalPublishedDate().compareTo(milestone1.getOriginalPublishedDate())):(milestone1.getOriginalPublishedDate().compareTo(milestone2.getOriginalPublishedDate()));
+    public int compare(Episode episode1, Episode episode2) {
+        return (sortType == SortType.DESC)?(episode2.getOriginalPublishedDate().compareTo(episode1.getOriginalPublishedDate())):(episode1.getOriginalPublishedDate().compareTo(episode2.getOriginalPublishedDate()));
     }
 
 }

@@ -26,7 +26,7 @@ public class EpisodeRequest {
     JSONArray episodes = null;
     String TAG_EPISODE = "Episode";
     Episode episode = null;
-    ArrayList<Question> arrtest;
+    ArrayList<Question> questions;
 
     private onLoadEpisodeComplete listener;
     boolean isAutoPlay;
@@ -41,7 +41,7 @@ public class EpisodeRequest {
     }
 
     public void execute(final String episodeId) {
-        arrtest = new ArrayList<>();
+        questions = new ArrayList<>();
         String requestUrl = "http://api.example/odata/VOAEpisodes({0})?$expand=Vocabularies($expand=Synonyms),Questions($expand=Answers)";
         if(episodeId != null && episodeId != ""){
             requestUrl = requestUrl.replace("{0}",episodeId);
@@ -176,9 +176,9 @@ public class EpisodeRequest {
                                     }
                                     temp.getAnswers().add(tempA);
                                 }
-                                arrtest.add(temp);
+                                questions.add(temp);
                             }
-                            episode.setQuestions(arrtest);
+                            episode.setQuestions(questions);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

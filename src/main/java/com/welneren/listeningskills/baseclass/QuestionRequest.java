@@ -34,7 +34,7 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
     JSONArray episodes = null;
     String TAG_EPISODE = "Episode";
 
-    ArrayList<Question> arrtest = null;
+    ArrayList<Question> questions = null;
 
     @Override
     protected void onPreExecute() {
@@ -63,7 +63,7 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
         // If the URL is malformed or the connection cannot be opened, null is returned, so the
         // listener is never notified.
         try {
-            arrtest = new ArrayList<Question>();
+            questions = new ArrayList<Question>();
             endpoint = new URL(strUrl);
             urlConnection = (HttpURLConnection) endpoint.openConnection();
         } catch (Exception ex) {
@@ -91,11 +91,10 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
 
                 JSONObject mainObject = new JSONObject(jsonResult);
 
-                // This local shadows the unused field of the same name.
-                JSONArray episodes = mainObject.getJSONArray("Questions");
+                JSONArray jsonQuestions = mainObject.getJSONArray("Questions");
 
-                for (int i = 0; i < episodes.length(); i++) {
-                    JSONObject jsonObj = episodes.getJSONObject(i);
+                for (int i = 0; i < jsonQuestions.length(); i++) {
+                    JSONObject jsonObj = jsonQuestions.getJSONObject(i);
                     Question temp = new Question();
 
                     if (!jsonObj.isNull("Id"))
@@ -186,12 +185,12 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
 
                         temp.getAnswers().add(answer);
                     }
-                    arrtest.add(temp);
+                    questions.add(temp);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return arrtest;
+            return questions;
         } catch (Exception ex) {
             return null;
         } finally {

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Callback delivering the downloaded questions once the download completes.
  */
 public interface onDownloadQuestionComplete {
-    void onDownloadComplete(ArrayList<Question> question);
+    void onDownloadComplete(ArrayList<Question> questions);
 }
