@@ -319,7 +319,7 @@ public class LayoutUtils {
      */
     public static int getDPI(int size_dp, DisplayMetrics metrics)
     {
-        return (size_dp * metrics.densityDpi) / 160;
+        return (size_dp * metrics.densityDpi) / DisplayMetrics.DENSITY_DEFAULT;
     }
     /**
      * Fills the metrics from the default display of the activity's window manager.

@@ -130,7 +130,7 @@ public class Utils {
     }
 
     public static boolean isPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(AppController.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE);
             if (result == PackageManager.PERMISSION_GRANTED){
 
@@ -184,7 +184,7 @@ public class Utils {
     }
 
     public static boolean isScreenOn(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE);
             boolean screenOn = false;
             for (Display display : dm.getDisplays()) {

@@ -247,8 +247,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
             @Override
             public void onPageSelected(int position) {
-                // Each dot's tag equals its page index, so adding a page needs a new case here, a
-                // larger NUM_PAGES and a larger getCount.
+                // Each dot's tag equals its page index, so adding a page needs a new case here and a
+                // larger NUM_PAGES.
                 switch (position){
                     case 0:
                     {
@@ -776,8 +776,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
     /**
      * The pages are child views that already exist in the inflated layout; they are looked up, not
-     * created. destroyItem does nothing, so they stay attached. getCount must match NUM_PAGES and
-     * the page switch in onPageSelected.
+     * created. destroyItem does nothing, so they stay attached. getCount is NUM_PAGES, which must
+     * match the page switch in onPageSelected.
      */
     public class WizardPagerAdapter extends PagerAdapter {
         @Override
@@ -800,7 +800,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
         @Override
         public int getCount() {
-            return 3;
+            return NUM_PAGES;
         }
 
         @Override

@@ -81,7 +81,7 @@ public class CustomDropdownList extends LinearLayout {
         GradientDrawable gd = new GradientDrawable();
         gd.setStroke(1, Color.BLACK); //outer 1 line width
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(gd);
         } else {
             this.setBackground(gd);
