@@ -35,7 +35,6 @@ public class EpisodeRequest {
 
     public EpisodeRequest(onLoadEpisodeComplete listener, int position, boolean isShowAds) {
         this.listener = listener;
-        this.isAutoPlay = isAutoPlay;
         this.isShowAds = isShowAds;
         this.position = position;
     }

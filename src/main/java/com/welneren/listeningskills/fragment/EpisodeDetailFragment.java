@@ -401,7 +401,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     public void UpdateTranscriptPage()
     {
         ArrayList<Vocabulary> arrayVocabularies= new ArrayList<Vocabulary>();
-        if(activity.currentEpisode.getVocabulary()!=null&&activity.currentEpisode.getVocabulary()!=null){
+        if(activity.currentEpisode.getVocabulary()!=null){
             // Uses the same "word: meaning" line rule as setVocabularyButton.
             List<String> items = new ArrayList<>(Arrays.asList(activity.currentEpisode.getVocabulary().split("\\r?\\n")));
             for(int i=0;i<items.size();i++){
@@ -418,7 +418,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             }
         }
 
-        if(activity.currentEpisode.getTranscript()!=null&&activity.currentEpisode.getTranscript()!=null) {
+        if(activity.currentEpisode.getTranscript()!=null) {
             episodeRowListView = (ListView) view.findViewById(R.id.episoderowListview);
             // The loading dialog is dismissed when the transcript list is about to draw, and the
             // listener then removes itself. Returning true lets the draw go ahead.
@@ -685,7 +685,6 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
         }else{
             isFirstTime = false;
-            jcStatus.getJcAudio();
             if(player!=null && AdManager.getInterstitialAd()!= null && AdManager.getInterstitialAd().isLoaded() && AdManager.getAvailabeInterstitial() &&isScreenOn ) {
                 player.pause();
             }

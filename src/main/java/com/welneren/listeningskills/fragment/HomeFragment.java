@@ -465,8 +465,6 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
                         episodeLocal.setSummary(episode.getSummary());
                         episodeLocal.setFileUrl(episode.getFileUrl());
                         episodeLocal.setSecondFileUrl(episode.getSecondFileUrl());
-                        episodeLocal.setTranscript(episode.getTranscript());
-                        episodeLocal.setVocabulary(episode.getVocabulary());
                         AppController.getInstance().getDBHelper().insertEpisode(episodeLocal,true, false);
                         isChecked = true;
                     }
@@ -602,8 +600,6 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Swi
                 episodeLocal.setSummary(episode.getSummary());
                 episodeLocal.setFileUrl(episode.getFileUrl());
                 episodeLocal.setSecondFileUrl(episode.getSecondFileUrl());
-                episodeLocal.setTranscript(episode.getTranscript());
-                episodeLocal.setVocabulary(episode.getVocabulary());
                 AppController.getInstance().getDBHelper().insertEpisode(episodeLocal, false, true);
             }
             Toast.makeText(activity, "File downloaded", Toast.LENGTH_SHORT).show();
